@@ -1,0 +1,48 @@
+package com.eldera.client;
+
+import com.eldera.settings.TextureCacheLimits;
+import net.minecraft.resources.Identifier;
+
+final class SkinRegistry {
+    static final Identifier DEFAULT_SKIN = Identifier.fromNamespaceAndPath("minecraft", "textures/entity/player/wide/steve.png");
+    private static final TextureCache SKIN_SOURCE = new TextureCache("skin",
+            "http://skins.example/skins/{nick}.png", true);
+
+    private SkinRegistry() {
+    }
+
+    static Identifier getSkin(String username) {
+        // A null from the cache falls back to the default player skin, so this never returns null.
+        Identifier texture = SKIN_SOURCE.getTexture(username);
+        return texture == null ? DEFAULT_SKIN : texture;
+    }
+
+    /**
+     * Unlike getSkin, this hands back the cache's null unchanged, so callers can tell a missing
+     * skin from the default one.
+     */
+    static Identifier getRawSkin(String username) {
+        return SKIN_SOURCE.getTexture(username);
+    }
+
+    static void loadSkin(String language) {
+        StatueTextureCache.reset();
+        SKIN_SOURCE.setLanguage(language);
+    }
+
+    static void onSync(TextureCacheLimits limits) {
+        SKIN_SOURCE.applyLimits(limits);
+    }
+
+    static void clearSkins() {
+        SKIN_SOURCE.clear();
+    }
+
+    static ScreenText skinStatus(String username) {
+        // Nothing is shown while the extra features are disabled, whatever the cache holds.
+        if (!ClientController.isExtraEnabled()) return ScreenText.empty();
+        if (SKIN_SOURCE.isLoaded(username)) return ScreenText.pending("Скин: загрузка…");
+        if (SKIN_SOURCE.isFailed(username)) return ScreenText.error("Скин: ошибка загрузки");
+        return ScreenText.empty();
+    }
+}
