@@ -35,7 +35,7 @@ final class BarrelRenderer implements BlockEntityRenderer<BarrelBlockEntity, Lec
         // The base fields have to be filled before the delegate adds its own data to the same
         // state.
         BlockEntityRenderState.extractBase(blockEntity, renderState, breakProgress);
-        this.delegate.extractRenderState(blockEntity, renderState, partialTickTime);
+        this.delegate.fillRenderState(blockEntity, renderState, partialTickTime);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class BarrelRenderer implements BlockEntityRenderer<BarrelBlockEntity, Lec
 
     @Override
     public AABB getRenderBoundingBox(BarrelBlockEntity blockEntity) {
-        return this.delegate.getRenderBoundingBox(blockEntity);
+        return this.delegate.computeBounds(blockEntity);
     }
 
     @Override

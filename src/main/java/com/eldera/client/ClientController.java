@@ -200,7 +200,7 @@ final class ClientController {
             }
             case PacketCodec.Clear ignored -> {}
             case PacketCodec.SkinTemplate skinTemplate -> {
-                SkinTextures.loadSkin(skinTemplate.urlTemplate());
+                SkinRegistry.loadSkin(skinTemplate.urlTemplate());
                 // Cached render infos point at textures for the old template.
                 SkinRenderCache.clear();
             }
@@ -222,7 +222,7 @@ final class ClientController {
                     SkinRenderCache.clear();
                 }
             }
-            case PacketCodec.Blocks2 blocks -> blockRadius = blocks.blocks();
+            case PacketCodec.StatueRenderDistance blocks -> blockRadius = blocks.blocks();
             case PacketCodec.TextSettings settings -> {
                 editorEnabled = settings.editorEnabled();
                 renderDistance = settings.renderDistance();
@@ -253,7 +253,7 @@ final class ClientController {
             case PacketCodec.AnimationLimit animationLimit -> Minecraft.getInstance().gui.setScreen(new PoseEditorScreen(animationLimit.state(), animationLimit.limit()));
             case PacketCodec.StatueDelete statueDelete -> {
             }
-            case PacketCodec.StatueText statueText -> {
+            case PacketCodec.StatueTextUpdate statueText -> {
             }
             case PacketCodec.StatueReset topText -> Minecraft.getInstance().gui.setScreen(new TopTextScreen(topText.state()));
             case PacketCodec.Message message -> {
@@ -317,7 +317,7 @@ final class ClientController {
 
     private static void reset() {
         clearLabels();
-        SkinTextures.clearSkins();
+        SkinRegistry.clearSkins();
         StatueTextureCache.reset();
         SkinRenderCache.clear();
         CloakTextures.clearCloaks();
@@ -342,7 +342,7 @@ final class ClientController {
     }
 
     private static void applyConfig(PacketCodec.TextureCacheLimits limits) {
-        SkinTextures.onSync(limits);
+        SkinRegistry.onSync(limits);
         CloakTextures.loadCloakProfile(limits);
     }
 

@@ -58,7 +58,7 @@ import org.jspecify.annotations.Nullable;
 
 final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEntity, LecternDisplayRenderer.RenderState> {
     private final LecternRenderer lecternRenderer;
-    private final PreviewState bookModel = new PreviewState();
+    private final StatueModel bookModel = new StatueModel();
     private final CapeModel capeModel = new CapeModel();
     private final ArmorModel[] equipmentRenderers = new ArmorModel[]{
             new ArmorModel(EquipmentSlot.HEAD),

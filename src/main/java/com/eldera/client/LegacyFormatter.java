@@ -1,6 +1,6 @@
 package com.eldera.client;
 
-import com.fg.eldera.common.TopText;
+import com.eldera.settings.StatueText;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -17,7 +17,7 @@ final class LegacyFormatter {
         // The loop stops one short of the end because a code needs a following character, so a
         // trailing lone marker stays as text.
         for (int i = 0; i + 1 < text.length(); i++) {
-            if (!TopText.hasFormatCode(text, i)) continue;
+            if (!StatueText.hasFormatCode(text, i)) continue;
             ChatFormatting formatting = ChatFormatting.getByCode(text.charAt(i + 1));
             // An unknown code character leaves both the marker and the character in the output
             // text.

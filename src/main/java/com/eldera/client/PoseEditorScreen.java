@@ -9,13 +9,13 @@ import com.eldera.settings.Animation;
 import com.eldera.settings.Pose;
 import com.eldera.settings.SkinUrls;
 import com.eldera.settings.Statue;
-import com.eldera.settings.AnimationPlay;
-import com.eldera.settings.StatueData;
-import com.eldera.settings.StatueDelete;
-import com.eldera.settings.StatueIdentity;
-import com.eldera.settings.StatueSelect;
-import com.eldera.settings.UpgradeConfig;
-import com.eldera.settings.UpgradeIngredient;
+import com.eldera.settings.PacketCodec.AnimationPlay;
+import com.eldera.settings.PacketCodec.StatueData;
+import com.eldera.settings.PacketCodec.StatueDelete;
+import com.eldera.settings.PacketCodec.StatueIdentity;
+import com.eldera.settings.PacketCodec.StatueSelect;
+import com.eldera.settings.PacketCodec.UpgradeConfig;
+import com.eldera.settings.PacketCodec.UpgradeIngredient;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -385,9 +385,9 @@ final class PoseEditorScreen extends Screen {
         // While the nickname is being typed, the preview uses an empty skin name until 350 ms pass
         // after the last keystroke.
         String previewSkin = lastEditTime != 0 && System.currentTimeMillis() - lastEditTime < 350 ? "" : skin;
-        graphics.skin(previewModel, SkinTextures.getSkin(previewSkin), 43.364708F, pitch, yaw, -1.0625f,
+        graphics.skin(previewModel, SkinRegistry.getSkin(previewSkin), 43.364708F, pitch, yaw, -1.0625f,
             left + 62, top + 10, left + 165, top + 105);
-        ScreenText skinStatus = SkinTextures.skinStatus(previewSkin);
+        ScreenText skinStatus = SkinRegistry.skinStatus(previewSkin);
         if (skinStatus.visible()) graphics.text(font, skinStatus.text(), left + 64, top + 101, skinStatus.color(), false);
 
         for (int handle = 0; handle < HANDLE_OFFSETS.length; handle++) {

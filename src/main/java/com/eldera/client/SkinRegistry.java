@@ -1,6 +1,6 @@
 package com.eldera.client;
 
-import com.eldera.settings.TextureCacheLimits;
+import com.eldera.settings.PacketCodec.TextureCacheLimits;
 import net.minecraft.resources.Identifier;
 
 final class SkinRegistry {

@@ -35,7 +35,7 @@ public final class SkinRenderCache {
             return original;
         }
 
-        Identifier texture = SkinTextures.getRawSkin(nickname);
+        Identifier texture = SkinRegistry.getRawSkin(nickname);
         if (texture == null) {
             return original;
         }

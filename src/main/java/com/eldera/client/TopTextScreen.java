@@ -4,8 +4,8 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.eldera.settings.PacketCodec;
 import com.eldera.settings.Statue;
-import com.fg.eldera.common.TopText;
 import com.eldera.settings.StatueText;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -140,7 +140,7 @@ final class TopTextScreen extends Screen {
             // If building or sending throws IllegalArgumentException, nothing is sent and the
             // screen still closes.
             try {
-                ClientController.sendRequest(new StatueText(config.dimension(), config.pos(), config.id(), new TopText(mode, lines)));
+                ClientController.sendRequest(new PacketCodec.StatueTextUpdate(config.dimension(), config.pos(), config.id(), new StatueText(mode, lines)));
             } catch (IllegalArgumentException ignored) {
             }
         }

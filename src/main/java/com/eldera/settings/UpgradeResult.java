@@ -3,7 +3,7 @@ package com.eldera.settings;
 public record UpgradeResult(int level, int points) {
 
     /** Spends the stored and added points on as many levels as they cover; leftover points are dropped at the maximum level. */
-    public static UpgradeResult apply(UpgradeRules rules, int size, int points, int added) {
+    public static UpgradeResult apply(PacketCodec.UpgradeConfig rules, int size, int points, int added) {
         int level = Math.max(1, size);
         // Rejects input already at the maximum level. added must be positive.
         if (size < 0 || level >= rules.maxLevel() || size == 0 && !rules.allowZeroSizeUpgrades()

@@ -1,0 +1,14 @@
+// Stand-in for the host (see README.md): only what the mod calls, written from its callers.
+package net.minecraft.world.item.component;
+
+import net.minecraft.nbt.CompoundTag;
+
+public final class CustomData {
+    private final CompoundTag tag;
+
+    private CustomData(CompoundTag tag) { this.tag = tag; }
+
+    public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
+
+    public CompoundTag copyTag() { return tag.copy(); }
+}
