@@ -113,9 +113,8 @@ final class TopTextScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Only key codes 43 and 40 cycle focus between rows; every other key keeps its default
-        // handling.
-        if (event.key() != 43 && event.key() != 40) return super.keyPressed(event);
+        // Only Tab and Enter cycle focus between rows; every other key keeps its default handling.
+        if (event.key() != GLFW.GLFW_KEY_TAB && event.key() != GLFW.GLFW_KEY_ENTER) return super.keyPressed(event);
         int focused = 0;
         for (int i = 0; i < editBoxes.length; i++) {
             if (editBoxes[i].isFocused()) {
