@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import com.eldera.settings.PacketCodec;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -71,7 +72,7 @@ class StatueItemTest {
     }
 
     /** A statue item drawn by the mod's item model, with the plugin's values in its custom data. */
-    static ItemStack statueItem(java.util.function.Consumer<CompoundTag> values) {
+    static ItemStack statueItem(Consumer<CompoundTag> values) {
         CompoundTag bukkit = new CompoundTag(), data = new CompoundTag();
         values.accept(bukkit);
         data.put("PublicBukkitValues", bukkit);

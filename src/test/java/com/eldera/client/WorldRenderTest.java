@@ -26,6 +26,7 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
@@ -173,7 +174,7 @@ class WorldRenderTest {
         return new StatueItem("minecraft:" + id, new byte[0]);
     }
 
-    static SubmitNodeCollector renderAt(ClientLevel level, BlockPos pos, net.minecraft.world.level.block.Block block) {
+    static SubmitNodeCollector renderAt(ClientLevel level, BlockPos pos, Block block) {
         level.setBlock(pos, block.defaultBlockState());
         return Host.render(level, pos);
     }
