@@ -158,6 +158,8 @@ class ClientStateTest {
         ClientLevel next = new ClientLevel(Level.OVERWORLD);
         Host.MC.setLevel(next);
         Host.ticks(1);
+        // The reset dropped the skin template too; the server sends it again, as after its handshake.
+        Host.send(new SkinTemplate(Host.SKIN_TEMPLATE));
         Host.send(new StatueSync(Host.statueAt(next, far, Blocks.LECTERN, "Far")));
         assertNotNull(figure(next, far));
         assertEquals(List.of(), label(next, far));

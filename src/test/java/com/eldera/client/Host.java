@@ -82,7 +82,7 @@ final class Host {
     /**
      * A fresh login to a server with the channel, in a new overworld level, with the camera at the
      * origin. The server's skin and cloak templates (pointing at the skin host) are delivered and
-     * run on the first tick.
+     * handled at once, before any tick.
      */
     static ClientLevel login() {
         if (MC.getConnection() != null) MC.logout();
@@ -90,6 +90,7 @@ final class Host {
         MC.login(level, Set.of(CHANNEL));
         deliver(new PacketCodec.SkinTemplate(SKIN_TEMPLATE));
         deliver(new PacketCodec.CloakTemplate(CLOAK_TEMPLATE));
+        MC.runAllTasks();
         camera(new Vec3(0.5, 64, 0.5));
         return level;
     }

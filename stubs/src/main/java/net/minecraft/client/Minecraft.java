@@ -67,9 +67,13 @@ public class Minecraft {
     /** Queues the task for the client thread, which runs it at the start of the next tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
+    public void runAllTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    }
+
     /** One client tick: queued tasks, the open screen, then ClientTickEvent.Post. */
     public void tick() {
-        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        runAllTasks();
         if (gui.screen() != null) gui.screen().tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
