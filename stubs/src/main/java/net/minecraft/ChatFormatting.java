@@ -23,6 +23,4 @@ public enum ChatFormatting {
     }
 
     public boolean isColor() { return color >= 0; }
-
-    public int getColor() { return color; }
 }

@@ -7,7 +7,6 @@ import org.joml.Vector3f;
 public record Axis(Vector3f axis) {
     public static final Axis XP = new Axis(new Vector3f(1, 0, 0));
     public static final Axis YP = new Axis(new Vector3f(0, 1, 0));
-    public static final Axis ZP = new Axis(new Vector3f(0, 0, 1));
 
     public Quaternionf rotationDegrees(float degrees) {
         return new Quaternionf().rotationAxis((float) Math.toRadians(degrees), axis);

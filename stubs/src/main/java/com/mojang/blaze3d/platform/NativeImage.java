@@ -57,8 +57,6 @@ public final class NativeImage implements AutoCloseable {
                 setPixel(x + offsetX + (flipX ? width - 1 - dx : dx), y + offsetY + (flipY ? height - 1 - dy : dy), copy[dy * width + dx]);
     }
 
-    public boolean isClosed() { return pixels == null; }
-
     @Override
     public void close() { pixels = null; }
 

@@ -21,7 +21,7 @@ public class Gui {
         Screen old = screen;
         screen = null;
         if (old != null) old.removed();
-        if (next != null) next = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(old, next)).getNewScreen();
+        if (next != null) next = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(next)).getNewScreen();
         screen = next;
         if (next != null) next.init(minecraft, WIDTH, HEIGHT);
     }

@@ -14,7 +14,6 @@ public final class Items {
     public static final Item AIR = new Item(Identifier.parse("air"), Map.of());
     public static final Item STONE = new BlockItem(Blocks.STONE);
     public static final Item PLAYER_HEAD = new BlockItem(Blocks.PLAYER_HEAD);
-    public static final Item SKELETON_SKULL = new BlockItem(Blocks.SKELETON_SKULL);
     public static final Item IRON_HELMET = new Item(Identifier.parse("iron_helmet"), Map.of(DataComponents.EQUIPPABLE,
             new Equippable(EquipmentSlot.HEAD, Optional.of(Identifier.parse("iron")))));
     public static final Item IRON_LEGGINGS = new Item(Identifier.parse("iron_leggings"), Map.of(DataComponents.EQUIPPABLE,

@@ -48,8 +48,6 @@ public class EditBox extends AbstractWidget {
 
     public void setHighlightPos(int position) { highlight = Math.clamp(position, 0, value.length()); }
 
-    public String getHighlighted() { return value.substring(Math.min(cursor, highlight), Math.max(cursor, highlight)); }
-
     /** Replaces the selection with the allowed characters of text, as many as the maximum length leaves room for. */
     public void insertText(String text) {
         int start = Math.min(cursor, highlight), end = Math.max(cursor, highlight);

@@ -9,8 +9,7 @@ public final class Blocks {
     public static final Block BARREL = new Block(Identifier.parse("barrel"), true, 0xFF8B5A2B);
     public static final Block LECTERN = new Block(Identifier.parse("lectern"), false, 0xFFA0784A);
     public static final Block PLAYER_HEAD = new SkullBlock(Identifier.parse("player_head"), SkullBlock.Types.PLAYER);
-    public static final Block SKELETON_SKULL = new SkullBlock(Identifier.parse("skeleton_skull"), SkullBlock.Types.SKELETON);
-    public static final java.util.List<Block> ALL = java.util.List.of(AIR, STONE, BARREL, LECTERN, PLAYER_HEAD, SKELETON_SKULL);
+    public static final java.util.List<Block> ALL = java.util.List.of(AIR, STONE, BARREL, LECTERN, PLAYER_HEAD);
 
     private Blocks() {}
 }

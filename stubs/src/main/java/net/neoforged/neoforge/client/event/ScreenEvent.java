@@ -7,15 +7,9 @@ import net.neoforged.bus.api.Event;
 public abstract class ScreenEvent extends Event {
     /** Posted before a screen opens; a listener may open another in its place. */
     public static class Opening extends ScreenEvent {
-        private final Screen currentScreen;
         private Screen newScreen;
 
-        public Opening(Screen currentScreen, Screen newScreen) {
-            this.currentScreen = currentScreen;
-            this.newScreen = newScreen;
-        }
-
-        public Screen getCurrentScreen() { return currentScreen; }
+        public Opening(Screen newScreen) { this.newScreen = newScreen; }
 
         public Screen getNewScreen() { return newScreen; }
 
