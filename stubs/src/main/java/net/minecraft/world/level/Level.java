@@ -15,14 +15,13 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.BlockEntityTypes;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Blocks, block entities and block light by position, a dimension and a game time. */
+/** Blocks and block entities by position, a dimension and a game time; no block gives light. */
 public abstract class Level implements BlockAndTintGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Identifier.parse("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Identifier.parse("the_nether"));
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    private final Map<BlockPos, Integer> light = new HashMap<>();
     private long gameTime;
 
     protected Level(ResourceKey<Level> dimension) { this.dimension = dimension; }
@@ -37,11 +36,6 @@ public abstract class Level implements BlockAndTintGetter {
 
     @Override
     public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
-
-    @Override
-    public int getLight(BlockPos pos) { return light.getOrDefault(pos, 0); }
-
-    public void setLight(BlockPos pos, int blockLight) { light.put(pos, blockLight); }
 
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
