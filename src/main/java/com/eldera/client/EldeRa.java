@@ -40,8 +40,8 @@ public final class EldeRa {
         registrar.playBidirectional(
                 EldeRaPayload.TYPE,
                 EldeRaPayload.CODEC,
-                (packet, context) -> {},
-                (packet, context) -> context.enqueueWork(() -> ClientController.handlePacket(packet.data()))
+                (packet, context) -> context.enqueueWork(() -> ClientController.handlePacket(packet.data())),
+                (packet, context) -> {}
         );
     }
 

@@ -24,6 +24,6 @@ public final class NetworkRegistry {
     public static Registration<?> get(Identifier channel) { return CHANNELS.get(channel); }
 
     public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> serverHandler, IPayloadHandler<T> clientHandler,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> clientHandler, IPayloadHandler<T> serverHandler,
             String version, boolean optional) {}
 }

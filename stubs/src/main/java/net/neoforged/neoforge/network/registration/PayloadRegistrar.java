@@ -21,8 +21,8 @@ public final class PayloadRegistrar {
     public PayloadRegistrar optional() { return new PayloadRegistrar(version, true); }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> serverHandler, IPayloadHandler<T> clientHandler) {
-        NetworkRegistry.register(new NetworkRegistry.Registration<>(type, codec, serverHandler, clientHandler, version, optional));
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> clientHandler, IPayloadHandler<T> serverHandler) {
+        NetworkRegistry.register(new NetworkRegistry.Registration<>(type, codec, clientHandler, serverHandler, version, optional));
         return this;
     }
 }
