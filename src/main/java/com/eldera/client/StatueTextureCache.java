@@ -192,7 +192,7 @@ final class StatueTextureCache {
                     int texel = source.getPixel(x, y);
                     // A weighted grey level raised by 4/3 and capped at 1, so a grey of about 191
                     // or more counts as full brightness.
-                    double brightness = Math.min(1.0, 1.3333333333333333 * (0.2125 * (double)ARGB.blue(texel) + 0.7154 * (double)ARGB.green(texel) + 0.0721 * (double)ARGB.red(texel)) / 255.0);
+                    double brightness = Math.min(1.0, 1.3333333333333333 * (0.2125 * (double)ARGB.red(texel) + 0.7154 * (double)ARGB.green(texel) + 0.0721 * (double)ARGB.blue(texel)) / 255.0);
                     // Alpha is the rounded product of both alphas: 255 and 128 give (32640 + 127)
                     // / 255 = 128.
                     texture.setPixel(x, y, ARGB.color((ARGB.alpha(texel) * ARGB.alpha(color) + 127) / 255, StatueTextureCache.blend(ARGB.red(color), brightness), StatueTextureCache.blend(ARGB.green(color), brightness), StatueTextureCache.blend(ARGB.blue(color), brightness)));

@@ -1,7 +1,6 @@
 package com.eldera.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -92,8 +91,8 @@ class SkinTest {
         assertTrue(Host.tickUntil(() -> !drawnSkin(level, stone).equals(skin)));
         assertTrue(drawnSkin(level, stone).getPath().startsWith("material/"));
         int tinted = pixels(drawnSkin(level, stone)).getPixel(8, 8);
-        assertNotEquals(0xFF3060A0, tinted);
-        assertTrue((tinted & 0xFF) == (tinted >> 8 & 0xFF) && (tinted & 0xFF) == (tinted >> 16 & 0xFF), "grey like the stone sprite");
+        // Grey 127 stone at brightness 4/3 × (0.2125 × 48 + 0.7154 × 96 + 0.0721 × 160) / 255 = 0.473.
+        assertEquals(0xFF787878, tinted);
         Host.ticks(3);
         assertEquals(skin, drawnSkin(level, unknown));
     }
