@@ -269,11 +269,11 @@ final class TopTextScreen extends Screen {
         @Override
         public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
             boolean result = super.mouseClicked(event, doubled);
-            if (result && event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT && isFocused()) {
+            if (result && event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && isFocused()) {
                 String value = getValue();
-                // A right-click places the cursor by this widget's own layout: it steps past each
-                // character whose midpoint lies left of the click, never beyond the visible width,
-                // and then clears the selection.
+                // A left click places the cursor again by this widget's own layout: it steps past
+                // each character whose midpoint lies left of the click, never beyond the visible
+                // width, and then clears the selection.
                 int clickPos = (int) event.x() - getX() - 4;
                 int cursorPos = scrollOffset;
                 while (cursorPos < value.length()

@@ -66,9 +66,6 @@ public class EditBox extends AbstractWidget {
     private static boolean isAllowed(int codepoint) { return codepoint >= 32 && codepoint != 127 && codepoint != 167; }
 
     @Override
-    protected boolean isValidClickButton(int button) { return button == 0 || button == 1; }
-
-    @Override
     public void onClick(MouseButtonEvent event, boolean doubled) {
         int position = Math.clamp((int) ((event.x() - getX() - 4) / Font.CHAR_WIDTH), 0, value.length());
         setCursorPosition(position);
