@@ -373,7 +373,7 @@ public final class PacketCodec {
         int length = in.readUnsignedShort();
         // Comparing against available() rejects a length that runs past the packet before any
         // bytes are read.
-        if (length > 3977 || length > in.available()) {
+        if (length > Animation.MAX_BYTES || length > in.available()) {
             throw new IOException("Invalid animation length");
         }
         return Animation.fromBytes(in.readNBytes(length));
@@ -390,8 +390,8 @@ public final class PacketCodec {
 
     private static StatueText readTextLines(DataInputStream in) throws IOException {
         int mode = in.readUnsignedByte();
-        List<String> lines = new ArrayList<>(10);
-        for (int i = 0; i < 10; i++) lines.add(in.readUTF());
+        List<String> lines = new ArrayList<>(StatueText.LINE_COUNT);
+        for (int i = 0; i < StatueText.LINE_COUNT; i++) lines.add(in.readUTF());
         return new StatueText(mode, lines);
     }
 
@@ -404,8 +404,8 @@ public final class PacketCodec {
      * values.
      */
     private static Pose readPose(DataInputStream in) throws IOException {
-        List<Float> values = new ArrayList<>(14);
-        for (int i = 0; i < 14; i++) values.add(in.readFloat());
+        List<Float> values = new ArrayList<>(Pose.COUNT);
+        for (int i = 0; i < Pose.COUNT; i++) values.add(in.readFloat());
         return new Pose(values);
     }
 
@@ -442,7 +442,7 @@ public final class PacketCodec {
     public record UpgradeIngredient(String name, int points) {
         public UpgradeIngredient {
             if (name == null || name.isBlank() || name.length() > 64
-                    || points < 1 || points > 1000000) {
+                    || points < 1 || points > Statue.MAX_UPGRADE_POINTS) {
                 throw new IllegalArgumentException("Invalid upgrade ingredient");
             }
         }
@@ -455,9 +455,9 @@ public final class PacketCodec {
             ingredients = List.copyOf(ingredients);
             // pointsToLevel must hold one cost per level above 1. For example, maxLevel 3 needs
             // exactly two values.
-            if (maxLevel < 1 || maxLevel > 255 || pointsToLevel.size() != maxLevel - 1
+            if (maxLevel < 1 || maxLevel > Statue.MAX_SIZE || pointsToLevel.size() != maxLevel - 1
                     || ingredients.size() > 32
-                    || pointsToLevel.stream().anyMatch(value -> value == null || value < 1 || value > 1000000)) {
+                    || pointsToLevel.stream().anyMatch(value -> value == null || value < 1 || value > Statue.MAX_UPGRADE_POINTS)) {
                 throw new IllegalArgumentException("Invalid upgrade configuration");
             }
         }
@@ -496,7 +496,7 @@ public final class PacketCodec {
         public TextSettings {
             // The range 1..256 fits the unsigned short used on the wire.
             if (renderDistance < 1
-                    || renderDistance > 256
+                    || renderDistance > MAX_RENDER_DISTANCE
                     || helpUrl == null || helpUrl.length() > 2048) {
                 throw new IllegalArgumentException("Invalid text settings");
             }
@@ -507,7 +507,7 @@ public final class PacketCodec {
         /**
          * A limit of 1..64 fits the single byte used on the wire.
          */
-        public AnimationLimit { if (limit < 1 || limit > 64) throw new IllegalArgumentException("Invalid frame limit"); }
+        public AnimationLimit { if (limit < 1 || limit > Animation.MAX_FRAMES) throw new IllegalArgumentException("Invalid frame limit"); }
     }
     public record AnimationPlay(String dimension, long pos, String id, Animation animation) implements Packet {}
     public record Toggle(boolean enabled) implements Packet {}
