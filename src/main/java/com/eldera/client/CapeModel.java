@@ -34,7 +34,7 @@ final class CapeModel extends Model<Pose> {
         // Reset first so rotations don't pile up over frames. The mapping matches offsetFor's body
         // angles, so the cape follows the body.
         this.resetPose();
-        this.root.yRot = (float) Math.toRadians(-45 + 90 * pose.get(10));
-        this.root.xRot = (float) Math.toRadians(-30 + 60 * pose.get(11));
+        this.root.yRot = (float) Math.toRadians(-45 + 90 * pose.get(Pose.BODY_X));
+        this.root.xRot = (float) Math.toRadians(-30 + 60 * pose.get(Pose.BODY_Y));
     }
 }

@@ -1,5 +1,7 @@
 package com.eldera.client;
 
+import com.eldera.settings.PacketCodec;
+
 import net.minecraft.world.level.block.entity.BlockEntityTypes;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
@@ -34,7 +36,7 @@ public final class EldeRa {
     private void registerPayloads(RegisterPayloadHandlersEvent event) {
         // The channel version is the string "17"; optional() lets the client join servers that
         // lack this channel.
-        PayloadRegistrar registrar = event.registrar(Integer.toString(17)).optional();
+        PayloadRegistrar registrar = event.registrar(Integer.toString(PacketCodec.PROTOCOL_VERSION)).optional();
         // The mod only sends server-bound packets, so that handler is empty; client-bound data is
         // moved onto the main thread before ClientController touches game state.
         registrar.playBidirectional(

@@ -325,7 +325,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
             return;
         }
         List<Integer> shown = layout.visible();
-        if (text.mode() == 1) {
+        if (text.mode() == StatueText.RANDOM) {
             CycleState prev = visibleCycles.get(statueId);
             // -1 is never a line index, so shown.contains(-1) is false and the first pick spans
             // every visible line.
@@ -353,7 +353,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
         float textScale = (float) (0.026666668 * (1.0 + 0.08 * (Math.sqrt(state.lectern.level()) - 1.0)));
         // A cycled label sizes its background to the one shown line; otherwise to the widest
         // visible line.
-        int width = text.mode() == 1 ? layout.lines()[shown.getFirst()].width() : layout.maxWidth();
+        int width = text.mode() == StatueText.RANDOM ? layout.lines()[shown.getFirst()].width() : layout.maxWidth();
         poseStack.pushPose();
         Vec3 offset = offsetFor(state.lectern, state.pose);
         poseStack.translate(0.5 + offset.x, state.heightOffset + offset.y + 0.25 + 0.03 * scale, 0.5 + offset.z);
@@ -378,10 +378,10 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
      * read.
      */
     private TextLines buildTextLines(StatueText text) {
-        Glyphs[] lines = new Glyphs[10];
-        List<Integer> visible = new ArrayList<>(10);
+        Glyphs[] lines = new Glyphs[StatueText.LINE_COUNT];
+        List<Integer> visible = new ArrayList<>(StatueText.LINE_COUNT);
         int maxWidth = 0;
-        for (int i = 0; i < 10; ++i) {
+        for (int i = 0; i < StatueText.LINE_COUNT; ++i) {
             String line = text.lines().get(i);
             if (!StatueText.visible(line)) {
                 continue;
@@ -406,13 +406,13 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
      * 2 * scale, 0).
      */
     private static Vec3 offsetFor(Statue statue, Pose pose) {
-        double yaw = Math.toRadians(-45 + 90 * pose.get(9));
-        double pitch = Math.toRadians(45 - 90 * pose.get(8));
+        double yaw = Math.toRadians(-45 + 90 * pose.get(Pose.HEAD_Y));
+        double pitch = Math.toRadians(45 - 90 * pose.get(Pose.HEAD_X));
         double x = -0.5 * Math.sin(yaw) * Math.sin(pitch);
         double y = -1.5 - 0.5 * Math.cos(yaw);
         double z = -0.5 * Math.sin(yaw) * Math.cos(pitch);
-        double rx = Math.toRadians(-30 + 60 * pose.get(11));
-        double ry = Math.toRadians(-45 + 90 * pose.get(10));
+        double rx = Math.toRadians(-30 + 60 * pose.get(Pose.BODY_Y));
+        double ry = Math.toRadians(-45 + 90 * pose.get(Pose.BODY_X));
         double tempY = y * Math.cos(rx) - z * Math.sin(rx);
         double tempZ = y * Math.sin(rx) + z * Math.cos(rx);
         double rotatedX = x * Math.cos(ry) + tempZ * Math.sin(ry);
@@ -480,7 +480,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
         poseStack.rotateDegrees(Axis.YP, 180.0F);
         poseStack.translate((leftHand ? -1.0F : 1.0F) / 16.0F, 0.125F, -0.625F);
         // Pose 12 drives the left hand and 13 the right; the left one is mirrored by 1 - p.
-        float useProgress = pose.get(leftHand ? 12 : 13);
+        float useProgress = pose.get(leftHand ? Pose.LEFT_ITEM : Pose.RIGHT_ITEM);
         float adjustedUse = leftHand ? 1.0F - useProgress : useProgress;
         if (!(state.equipmentStacks[leftHand ? 5 : 4].getItem() instanceof BlockItem)) {
             // Non-block items lift 0.25 * p, flip p * 180 degrees and swing forward by up to 0.175

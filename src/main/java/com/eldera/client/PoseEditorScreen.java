@@ -31,6 +31,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 
 final class PoseEditorScreen extends Screen {
     private static final Identifier backgroundTexture =
@@ -203,7 +204,7 @@ final class PoseEditorScreen extends Screen {
         // The regex allows at most four digits, so parseInt cannot overflow. Any other text
         // becomes 0 and fails the range check below.
         int delay = value.matches("[0-9]{1,4}") ? Integer.parseInt(value) : 0;
-        if (delay < 1 || delay > 1200) { showError("Задержка: 1–1200 тиков"); return; }
+        if (delay < 1 || delay > Animation.MAX_DELAY) { showError("Задержка: 1–1200 тиков"); return; }
         // The new frame is always appended at the end, not inserted after the selected one, and
         // then it becomes the selection.
         frames.add(new Animation.Frame(delay, heightOffset, pose));
@@ -319,7 +320,7 @@ final class PoseEditorScreen extends Screen {
     @Override public boolean mouseClicked(MouseButtonEvent click, boolean consumed) {
         if (super.mouseClicked(click, consumed)) return true;
         // Only the right mouse button drags handles or rotates the preview.
-        if (click.button() != 1) return false;
+        if (click.button() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) return false;
         // A drag state of -2 means rotating the preview; -1 means no drag.
         if (click.x() >= left() + 62 && click.x() < left() + 165 && click.y() >= top() + 17 && click.y() < top() + 105) {
             draggingHandle = -2; return true;

@@ -53,7 +53,7 @@ implements SpecialModelRenderer<Identifier> {
         if (string == null) {
             // A missing compound, a missing key or a nickname that fails validation is cached as
             // "", so each data instance is copied and parsed only once.
-            skin = customData.copyTag().getCompound("PublicBukkitValues").flatMap(data -> data.getString("eldera:statue_skin")).filter(SkinUrls::isValidNickname).orElse("");
+            skin = customData.copyTag().getCompound(bukkitValuesKey).flatMap(data -> data.getString(skinKey)).filter(SkinUrls::isValidNickname).orElse("");
             if (this.skinCache.size() >= 64) {
                 this.skinCache.clear();
             }

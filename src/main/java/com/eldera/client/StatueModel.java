@@ -70,24 +70,24 @@ extends Model<Pose> {
      */
     static void applyPose(ModelPart root, Pose pose) {
         ModelPart rightArm = root.getChild("right_arm");
-        rightArm.xRot = StatueModel.toRadians(-180.0f * pose.get(1));
-        rightArm.yRot = StatueModel.toRadians(90.0f - 135.0f * pose.get(0));
+        rightArm.xRot = StatueModel.toRadians(-180.0f * pose.get(Pose.RIGHT_ARM_Y));
+        rightArm.yRot = StatueModel.toRadians(90.0f - 135.0f * pose.get(Pose.RIGHT_ARM_X));
         ModelPart leftArm = root.getChild("left_arm");
         // Because the left arm is turned π about Z, its X angle runs on 1 minus the value.
-        leftArm.xRot = StatueModel.toRadians(180.0f * (1.0f - pose.get(3)));
-        leftArm.yRot = StatueModel.toRadians(270.0f - 135.0f * pose.get(2));
+        leftArm.xRot = StatueModel.toRadians(180.0f * (1.0f - pose.get(Pose.LEFT_ARM_Y)));
+        leftArm.yRot = StatueModel.toRadians(270.0f - 135.0f * pose.get(Pose.LEFT_ARM_X));
         leftArm.zRot = (float)Math.PI;
         ModelPart rightLeg = root.getChild("right_leg");
-        rightLeg.xRot = StatueModel.toRadians(120.0f - 240.0f * pose.get(5));
-        rightLeg.yRot = StatueModel.toRadians(90.0f - 90.0f * pose.get(4));
+        rightLeg.xRot = StatueModel.toRadians(120.0f - 240.0f * pose.get(Pose.RIGHT_LEG_Y));
+        rightLeg.yRot = StatueModel.toRadians(90.0f - 90.0f * pose.get(Pose.RIGHT_LEG_X));
         ModelPart leftLeg = root.getChild("left_leg");
-        leftLeg.xRot = StatueModel.toRadians(120.0f - 240.0f * pose.get(7));
-        leftLeg.yRot = StatueModel.toRadians(-90.0f + 90.0f * pose.get(6));
+        leftLeg.xRot = StatueModel.toRadians(120.0f - 240.0f * pose.get(Pose.LEFT_LEG_Y));
+        leftLeg.yRot = StatueModel.toRadians(-90.0f + 90.0f * pose.get(Pose.LEFT_LEG_X));
         ModelPart head = root.getChild("head");
-        head.xRot = StatueModel.toRadians(-45.0f + 90.0f * pose.get(9));
-        head.yRot = StatueModel.toRadians(45.0f - 90.0f * pose.get(8));
-        root.yRot = StatueModel.toRadians(-45.0f + 90.0f * pose.get(10));
-        root.xRot = StatueModel.toRadians(-30.0f + 60.0f * pose.get(11));
+        head.xRot = StatueModel.toRadians(-45.0f + 90.0f * pose.get(Pose.HEAD_Y));
+        head.yRot = StatueModel.toRadians(45.0f - 90.0f * pose.get(Pose.HEAD_X));
+        root.yRot = StatueModel.toRadians(-45.0f + 90.0f * pose.get(Pose.BODY_X));
+        root.xRot = StatueModel.toRadians(-30.0f + 60.0f * pose.get(Pose.BODY_Y));
     }
 
     private static float toRadians(float degrees) {

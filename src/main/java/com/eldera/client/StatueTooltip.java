@@ -3,6 +3,8 @@ package com.eldera.client;
 import java.util.List;
 import java.util.Optional;
 
+import com.eldera.settings.Statue;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
@@ -28,10 +30,10 @@ final class StatueTooltip {
         if (customData == null) {
             return;
         }
-        Optional<CompoundTag> bukkitValues = customData.copyTag().getCompound("PublicBukkitValues");
+        Optional<CompoundTag> bukkitValues = customData.copyTag().getCompound(bukkitValuesKey);
         // Only items whose flag byte is exactly 1 and whose size is in 0..255 qualify. A missing
         // size reads as -1 and is rejected.
-        if (bukkitValues.isEmpty() || bukkitValues.get().getByte("eldera:statue_item").orElse((byte) 0) != 1 || (level = bukkitValues.get().getInt("eldera:statue_size").orElse(-1)) < 0 || level > 255) {
+        if (bukkitValues.isEmpty() || bukkitValues.get().getByte(statueItemKey).orElse((byte) 0) != 1 || (level = bukkitValues.get().getInt(statueSizeKey).orElse(-1)) < 0 || level > Statue.MAX_SIZE) {
             return;
         }
         List<Component> tooltipLines = event.getToolTip();

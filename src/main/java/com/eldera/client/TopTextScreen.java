@@ -32,7 +32,7 @@ final class TopTextScreen extends Screen {
     private static final int WIDTH = 176;
     private static final int HEIGHT = 221;
     private final Statue config;
-    private final ColorEditBox[] editBoxes = new ColorEditBox[10];
+    private final ColorEditBox[] editBoxes = new ColorEditBox[StatueText.LINE_COUNT];
     private int mode;
     private boolean dirty;
     private boolean linkOpened;
@@ -57,7 +57,7 @@ final class TopTextScreen extends Screen {
         linkOpened = false;
         int focusedLine = 0;
         // keep edited values and focus when the screen is re-initialized (e.g. on resize)
-        List<String> pendingLines = new ArrayList<>(10);
+        List<String> pendingLines = new ArrayList<>(StatueText.LINE_COUNT);
         for (int i = 0; i < editBoxes.length; i++) {
             // On the first init the lines come from the config, which must then hold at least ten
             // entries.
@@ -67,7 +67,7 @@ final class TopTextScreen extends Screen {
 
         this.modeButton = Button.builder(modeText(), button -> {
             // Toggles between 0 and 1; any other stored mode becomes 0 on the first click.
-            mode = mode == 0 ? 1 : 0;
+            mode = mode == StatueText.BOOK ? StatueText.RANDOM : StatueText.BOOK;
             button.setMessage(modeText());
             dirty = true;
         }).bounds(getLeft() + 9, getTop() + 195, 158, 20).build();
@@ -77,7 +77,7 @@ final class TopTextScreen extends Screen {
             // Rows are 15 px apart and 14 px tall, starting 44 px below the panel top.
             ColorEditBox edit = new ColorEditBox(getLeft() + 9, getTop() + 44 + i * 15);
             // This is the same 64-character limit that insertText enforces on its own.
-            edit.setMaxLength(64);
+            edit.setMaxLength(StatueText.MAX_LENGTH);
             edit.setValue(pendingLines.get(i));
             edit.setResponder(value -> dirty = true);
             editBoxes[i] = edit;
@@ -87,7 +87,7 @@ final class TopTextScreen extends Screen {
     }
 
     private Component modeText() {
-        return Component.literal(mode == 0 ? "Режим: Книга" : "Режим: Рандом");
+        return Component.literal(mode == StatueText.BOOK ? "Режим: Книга" : "Режим: Рандом");
     }
 
     @Override
@@ -134,7 +134,7 @@ final class TopTextScreen extends Screen {
         // Nothing is sent when nothing changed or when the screen closed only to confirm the help
         // link.
         if (dirty && !linkOpened) {
-            List<String> lines = new ArrayList<>(10);
+            List<String> lines = new ArrayList<>(StatueText.LINE_COUNT);
             for (ColorEditBox editBox : editBoxes) lines.add(editBox.getValue());
             // If building or sending throws IllegalArgumentException, nothing is sent and the
             // screen still closes.
@@ -204,7 +204,7 @@ final class TopTextScreen extends Screen {
             StringBuilder inserted = new StringBuilder();
             // The room left is 64 minus the current length plus the selection being replaced, e.g.
             // 60 characters with 3 selected leaves 7.
-            for (int i = 0; i < text.length() && inserted.length() < 64 - value.length() + selectionEnd - selectionStart; i++) {
+            for (int i = 0; i < text.length() && inserted.length() < StatueText.MAX_LENGTH - value.length() + selectionEnd - selectionStart; i++) {
                 char symbol = text.charAt(i);
                 // Control characters and surrogate halves are dropped, so characters outside the
                 // basic plane never get in.
@@ -220,7 +220,7 @@ final class TopTextScreen extends Screen {
         @Override
         public boolean charTyped(CharacterEvent event) {
             // the section sign is normally rejected by EditBox
-            if (isFocused() && event.codepoint() == 167) {
+            if (isFocused() && event.codepoint() == '§') {
                 insertText("§");
                 return true;
             }
