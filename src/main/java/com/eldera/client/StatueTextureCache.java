@@ -30,7 +30,6 @@ import net.minecraft.util.ARGB;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.Util;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -58,9 +57,9 @@ final class StatueTextureCache {
     /**
      * Access-ordered, so iteration starts at the least recently used entry.
      */
-    private static final LinkedHashMap<TextureKey, CachedTexture> textureCache = new LinkedHashMap(16, 0.75f, true);
-    private static final LinkedHashMap<String, Palette> spriteCache = new LinkedHashMap(16, 0.75f, true);
-    private static final Map<TextureKey, PendingTexture> pending = new HashMap();
+    private static final LinkedHashMap<TextureKey, CachedTexture> textureCache = new LinkedHashMap<>(16, 0.75f, true);
+    private static final LinkedHashMap<String, Palette> spriteCache = new LinkedHashMap<>(16, 0.75f, true);
+    private static final Map<TextureKey, PendingTexture> pending = new HashMap<>();
     private static BlockStateModelSet modelSet;
     private static long textureBytes;
     private static long spriteBytes;
@@ -90,7 +89,7 @@ final class StatueTextureCache {
         }
         TextureKey key = new TextureKey(skinTexture, blockId);
         long now = System.nanoTime();
-        if (lastCleanupNanos == 0L || now - lastCleanupNanos >= 30000000000L) {
+        if (lastCleanupNanos == 0L || now - lastCleanupNanos >= CLEANUP_INTERVAL_NANOS) {
             StatueTextureCache.cleanup(now);
         }
         CachedTexture cached = textureCache.get(key);
@@ -100,7 +99,7 @@ final class StatueTextureCache {
         }
         // While a tint is pending or 4 are running, the plain skin is returned. A later call picks
         // up the finished texture.
-        if (pending.containsKey(key) || pending.size() >= 4) {
+        if (pending.containsKey(key) || pending.size() >= MAX_PENDING) {
             return skinTexture;
         }
         Palette palette = StatueTextureCache.loadPalette(blockId, models);
@@ -117,10 +116,10 @@ final class StatueTextureCache {
         try {
             int width = source.getWidth();
             int height = source.getHeight();
-            long pixels = (long)width * (long)height;
+            long pixels = (long) width * height;
             // Only square skins with a width that is a multiple of 64 are tinted: 64×64, 128×128
             // and so on.
-            if (width < 64 || width % 64 != 0 || height != width || pixels > 0x800000L || pendingPixels + pixels > 0x800000L) {
+            if (width < 64 || width % 64 != 0 || height != width || pixels > MAX_PIXELS || pendingPixels + pixels > MAX_TOTAL_PIXELS) {
                 return skinTexture;
             }
             // The worker gets its own copy because source is closed, or stays with its texture, as
@@ -151,11 +150,11 @@ final class StatueTextureCache {
             // slot. The image is closed here if scheduling throws.
             texture.whenComplete((image, error) -> {
                 try {
-                    minecraft.execute(() -> StatueTextureCache.finishTexture(minecraft, key, pendingTexture, (NativeImage)image));
+                    minecraft.execute(() -> StatueTextureCache.finishTexture(minecraft, key, pendingTexture, image));
                 }
                 catch (RuntimeException ignored) {
                     if (image != null) {
-                        ((NativeImage)image).close();
+                        image.close();
                     }
                 }
             });
@@ -181,26 +180,25 @@ final class StatueTextureCache {
             int height = source.getHeight();
             texture = new NativeImage(width, height, false);
             int u0 = 16 * (width / 64);
-            for (int y = 0; y < height; y = (int)((long)y + 1L)) {
+            for (int y = 0; y < height; y++) {
                 // The palette repeats once every u0 skin texels. For a 64-wide skin u0 is 16, so
                 // with a 16-wide sprite x = 20 samples column 20 × 16 / 16 % 16 = 4.
-                int v = (int)((long)y * (long)palette.height() / (long)u0 % (long)palette.height());
+                int v = (int) ((long) y * palette.height() / u0 % palette.height());
                 int paletteRow = v * palette.width();
-                for (int x = 0; x < width; x = (int)((long)x + 1L)) {
-                    int u = (int)((long)x * (long)palette.width() / (long)u0 % (long)palette.width());
+                for (int x = 0; x < width; x++) {
+                    int u = (int) ((long) x * palette.width() / u0 % palette.width());
                     int color = palette.colors()[paletteRow + u];
                     int texel = source.getPixel(x, y);
                     // A weighted grey level raised by 4/3 and capped at 1, so a grey of about 191
                     // or more counts as full brightness.
-                    double brightness = Math.min(1.0, 1.3333333333333333 * (0.2125 * (double)ARGB.red(texel) + 0.7154 * (double)ARGB.green(texel) + 0.0721 * (double)ARGB.blue(texel)) / 255.0);
+                    double brightness = Math.min(1.0, 4.0 / 3.0 * (0.2125 * ARGB.red(texel) + 0.7154 * ARGB.green(texel) + 0.0721 * ARGB.blue(texel)) / 255.0);
                     // Alpha is the rounded product of both alphas: 255 and 128 give (32640 + 127)
                     // / 255 = 128.
                     texture.setPixel(x, y, ARGB.color((ARGB.alpha(texel) * ARGB.alpha(color) + 127) / 255, StatueTextureCache.blend(ARGB.red(color), brightness), StatueTextureCache.blend(ARGB.green(color), brightness), StatueTextureCache.blend(ARGB.blue(color), brightness)));
                 }
             }
             transferred = true;
-            NativeImage nativeImage = texture;
-            return nativeImage;
+            return texture;
         }
         finally {
             source.close();
@@ -214,7 +212,7 @@ final class StatueTextureCache {
         // Two-argument remove only frees this task's own slot. After a reset, the cleared map
         // makes it a no-op, so pendingPixels is not reduced twice.
         if (pending.remove(key, pendingTexture)) {
-            pendingPixels -= (long)pendingTexture.pixels();
+            pendingPixels -= pendingTexture.pixels();
         }
         if (source == null) {
             return;
@@ -229,7 +227,7 @@ final class StatueTextureCache {
         try {
             // Evicts least recently used entries until both the count and the pixel budget have
             // room. The empty check ends the loop.
-            while (!textureCache.isEmpty() && (textureCache.size() >= 128 || textureBytes + (long)pendingTexture.pixels() > 0x800000L)) {
+            while (!textureCache.isEmpty() && (textureCache.size() >= MAX_ENTRIES || textureBytes + pendingTexture.pixels() > MAX_PIXELS)) {
                 StatueTextureCache.evictOldest();
             }
             // Every texture gets a new counter-based id, so a released id is never registered
@@ -238,7 +236,7 @@ final class StatueTextureCache {
             dynamicTexture = new DynamicTexture(identifier::toString, source);
             minecraft.getTextureManager().register(identifier, dynamicTexture);
             textureCache.put(key, new CachedTexture(identifier, pendingTexture.pixels(), System.nanoTime()));
-            textureBytes += (long)pendingTexture.pixels();
+            textureBytes += pendingTexture.pixels();
         }
         catch (RuntimeException ignored) {
             // Once the DynamicTexture exists it holds source, so closing it frees the image.
@@ -261,10 +259,10 @@ final class StatueTextureCache {
             int width;
             TextureAtlasSprite sprite = StatueTextureCache.findSprite(blockId, models);
             // Sprites above 1,048,576 pixels are skipped. 1024×1024 is exactly the limit.
-            if (sprite != null && (width = sprite.contents().width()) > 0 && (height = sprite.contents().height()) > 0 && (long)width * (long)height <= 0x100000L) {
+            if (sprite != null && (width = sprite.contents().width()) > 0 && (height = sprite.contents().height()) > 0 && (long) width * height <= MAX_SPRITE_PIXELS) {
                 int[] colors = new int[width * height];
-                for (int y = 0; y < height; y = (int)((long)y + 1L)) {
-                    for (int x = 0; x < width; x = (int)((long)x + 1L)) {
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
                         // Only frame 0 of an animated sprite is sampled.
                         colors[y * width + x] = sprite.getPixelARGB(0, x, y);
                     }
@@ -277,12 +275,12 @@ final class StatueTextureCache {
         }
         // Evicts least recently used palettes by count and by pixel total before adding. An empty
         // palette counts as 0 pixels.
-        while (!spriteCache.isEmpty() && (spriteCache.size() >= 256 || spriteBytes + palette.count() > 0x100000L)) {
+        while (!spriteCache.isEmpty() && (spriteCache.size() >= MAX_SPRITES || spriteBytes + palette.count() > MAX_SPRITE_PIXELS)) {
             String eldest = spriteCache.keySet().iterator().next();
-            spriteBytes -= (long)spriteCache.remove(eldest).count();
+            spriteBytes -= spriteCache.remove(eldest).count();
         }
         spriteCache.put(blockId, palette);
-        spriteBytes += (long)palette.count();
+        spriteBytes += palette.count();
         return palette;
     }
 
@@ -291,17 +289,15 @@ final class StatueTextureCache {
         if (id == null) {
             return null;
         }
-        Item item = (Item)BuiltInRegistries.ITEM.getValue(id);
-        if (!(item instanceof BlockItem)) {
+        if (!(BuiltInRegistries.ITEM.getValue(id) instanceof BlockItem blockItem)) {
             return null;
         }
-        BlockItem blockItem = (BlockItem)item;
         BlockState state = blockItem.getBlock().defaultBlockState();
         BlockStateModel model = models.get(state);
         if (model == models.missingModel()) {
             return null;
         }
-        ArrayList<BlockStateModelPart> parts = new ArrayList<BlockStateModelPart>();
+        List<BlockStateModelPart> parts = new ArrayList<>();
         // A fixed seed 0 makes blocks with random variants always give the same sprite.
         model.collectParts(BlockAndTintGetter.EMPTY, BlockPos.ZERO, state, RandomSource.create(0L), parts);
         for (BlockStateModelPart part : parts) {
@@ -323,9 +319,8 @@ final class StatueTextureCache {
         if (resource.isEmpty()) {
             return null;
         }
-        try (InputStream input = resource.get().open();){
-            NativeImage nativeImage = NativeImage.read(input);
-            return nativeImage;
+        try (InputStream input = resource.get().open()) {
+            return NativeImage.read(input);
         }
         catch (IOException ignored) {
             return null;
@@ -337,7 +332,7 @@ final class StatueTextureCache {
      * white. A channel of 64 (0.25) at brightness 0.5 gives (int)(0.25 × 255) = 63.
      */
     private static int blend(int channel, double brightness) {
-        double value = (double)channel / 255.0;
+        double value = channel / 255.0;
         return Math.clamp((int)((value < 0.5 ? 2.0 * value * brightness : 1.0 - 2.0 * (1.0 - value) * (1.0 - brightness)) * 255.0), 0, 255);
     }
 
@@ -347,9 +342,9 @@ final class StatueTextureCache {
         while (iterator.hasNext()) {
             CachedTexture cached = iterator.next().getValue();
             // Ages are nanoTime differences, which stay correct across counter wraparound.
-            if (now - cached.lastUsed < 120000000000L) continue;
+            if (now - cached.lastUsed < EXPIRE_NANOS) continue;
             Minecraft.getInstance().getTextureManager().release(cached.identifier);
-            textureBytes -= (long)cached.pixels;
+            textureBytes -= cached.pixels;
             iterator.remove();
         }
     }
@@ -375,7 +370,7 @@ final class StatueTextureCache {
         TextureKey key = textureCache.keySet().iterator().next();
         CachedTexture cached = textureCache.remove(key);
         Minecraft.getInstance().getTextureManager().release(cached.identifier);
-        textureBytes -= (long)cached.pixels;
+        textureBytes -= cached.pixels;
     }
 
     private record TextureKey(Identifier skin, String block) {
