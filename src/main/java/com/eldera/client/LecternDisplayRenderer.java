@@ -367,7 +367,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
             Glyphs line = layout.lines()[shown.get(i)];
             // Drawn twice, a see-through pass so text shows through blocks and a normal pass over
             // it.
-            collector.submitText(poseStack, -line.width() / 2.0F, top + i * 10, line.glyphs(), false, Font.DisplayMode.SEE_THROUGH, 15728880, 553648127, 0, 0);
+            collector.submitText(poseStack, -line.width() / 2.0F, top + i * 10, line.glyphs(), false, Font.DisplayMode.SEE_THROUGH, 15728880, 0x20FFFFFF, 0, 0);
             collector.submitText(poseStack, -line.width() / 2.0F, top + i * 10, line.glyphs(), false, Font.DisplayMode.NORMAL, 15728880, -1, 0, 0);
         }
         poseStack.popPose();
@@ -553,7 +553,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
         Statue lectern;
         Identifier skinTexture;
         Identifier cloakTexture;
-        net.minecraft.world.item.ItemStack[] equipmentStacks = new net.minecraft.world.item.ItemStack[6];
+        ItemStack[] equipmentStacks = new ItemStack[6];
         ItemStackRenderState rightHandState = new ItemStackRenderState();
         ItemStackRenderState leftHandState = new ItemStackRenderState();
         ItemStackRenderState headState = new ItemStackRenderState();

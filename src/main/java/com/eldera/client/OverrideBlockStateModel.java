@@ -155,7 +155,7 @@ final class OverrideBlockStateModel extends DelegateBlockStateModel {
 								: Minecraft.getInstance().getBlockColors().getTintSource(nState,
 										quad.materialInfo().tintIndex());
 						instance.setColor(ARGB.multiply(light,
-								tintSrc == null ? -1 : (int) ((0xFF << 24) | tintSrc.colorInWorld(nState, level, nPos))));
+								tintSrc == null ? -1 : (0xFF << 24) | tintSrc.colorInWorld(nState, level, nPos)));
 						context.getOrCreateChunkBuffer(quad.materialInfo().layer())
 								.putBlockBakedQuad(x, y, z, quad, instance);
 					}

@@ -446,8 +446,8 @@ final class PoseEditorScreen extends Screen {
         graphics.text(font, text, x + (width - font.width(text)) / 2, y + 3, 0xFFFFFFFF, true);
     }
 
-    private List<net.minecraft.network.chat.Component> upgradeTooltip(UpgradeConfig config) {
-        List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+    private List<Component> upgradeTooltip(UpgradeConfig config) {
+        List<Component> lines = new ArrayList<>();
         lines.add(Component.literal("Улучшить размер статуи"));
         if (character.level() >= config.maxLevel()) {
             lines.add(Component.literal("Максимальный уровень улучшения: " + config.maxLevel()));
@@ -492,6 +492,6 @@ final class PoseEditorScreen extends Screen {
          * Example: a slider value of 0.7537 gives 0.5074, which rounds to 0.51. Only a change
          * after rounding marks the statue dirty.
          */
-        @Override protected void applyValue() { float rounded = Math.round((float)(value * 2d - 1d) * 1f * 100f) / 100f; if (rounded != heightOffset) { heightOffset = rounded; markDirty(); } updateMessage(); }
+        @Override protected void applyValue() { float rounded = Math.round((float)(value * 2d - 1d) * 100f) / 100f; if (rounded != heightOffset) { heightOffset = rounded; markDirty(); } updateMessage(); }
     }
 }

@@ -33,7 +33,7 @@ implements SpecialModelRenderer<Identifier> {
      * Keyed by identity, so only the same CustomData instance hits. The map is cleared outright
      * once it holds 64 entries.
      */
-    private final IdentityHashMap<CustomData, String> skinCache = new IdentityHashMap();
+    private final IdentityHashMap<CustomData, String> skinCache = new IdentityHashMap<>();
 
     StatueItemRenderer() {
     }
@@ -49,8 +49,8 @@ implements SpecialModelRenderer<Identifier> {
         if (customData == null) {
             return SkinRegistry.DEFAULT_SKIN;
         }
-        String string = skin = this.skinCache.get((Object)customData);
-        if (string == null) {
+        skin = this.skinCache.get(customData);
+        if (skin == null) {
             // A missing compound, a missing key or a nickname that fails validation is cached as
             // "", so each data instance is copied and parsed only once.
             skin = customData.copyTag().getCompound(bukkitValuesKey).flatMap(data -> data.getString(skinKey)).filter(SkinUrls::isValidNickname).orElse("");

@@ -71,7 +71,7 @@ final class StatueStackCache {
         if (data.length == 0 || Minecraft.getInstance().level == null) {
             return StatueStackCache.applySkinProfile(stack, statue);
         }
-        try (DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));){
+        try (DataInputStream input = new DataInputStream(new ByteArrayInputStream(data))) {
             // The read is capped at 8192 accounted bytes. Going over throws and falls back to the
             // bare item, as does a tag the codec rejects.
             CompoundTag tag = NbtIo.read(input, NbtAccounter.create(8192L));

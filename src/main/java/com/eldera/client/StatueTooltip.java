@@ -43,14 +43,14 @@ final class StatueTooltip {
         // The name turns dark purple when the level is above the configured maximum, and white
         // otherwise.
         tooltipLines.set(0, tooltipLines.getFirst().copy().withStyle(level > ClientController.getConfig().maxLevel() ? ChatFormatting.DARK_PURPLE : ChatFormatting.WHITE));
-        MutableComponent levelLine = Component.literal("\u0423\u0440\u043e\u0432\u0435\u043d\u044c: ").withStyle(ChatFormatting.DARK_AQUA).append((Component)Component.literal(Integer.toString(level)).withStyle(ChatFormatting.WHITE));
+        MutableComponent levelLine = Component.literal("\u0423\u0440\u043e\u0432\u0435\u043d\u044c: ").withStyle(ChatFormatting.DARK_AQUA).append(Component.literal(Integer.toString(level)).withStyle(ChatFormatting.WHITE));
         // A line already starting with the level prefix is replaced in place, so repeated events
         // never stack lines. Otherwise the new line goes directly under the name.
         for (int i = 1; i < tooltipLines.size(); ++i) {
             if (!tooltipLines.get(i).getString().startsWith("\u0423\u0440\u043e\u0432\u0435\u043d\u044c: ")) continue;
-            tooltipLines.set(i, (Component)levelLine);
+            tooltipLines.set(i, levelLine);
             return;
         }
-        tooltipLines.add(1, (Component)levelLine);
+        tooltipLines.add(1, levelLine);
     }
 }
