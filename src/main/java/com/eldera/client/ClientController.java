@@ -34,7 +34,7 @@ final class ClientController {
      * The defaults given to the texture caches on reset: 256 ready textures and 16 loading at
      * once.
      */
-    private static final PacketCodec.TextureCacheLimits sizedCache = new PacketCodec.TextureCacheLimits(256, 16);
+    private static final PacketCodec.TextureCacheLimits DEFAULT_TEXTURE_LIMITS = new PacketCodec.TextureCacheLimits(256, 16);
 
     /**
      * Keyed by packed BlockPos.asLong(); it holds only labels for the dimension the player is in.
@@ -200,11 +200,11 @@ final class ClientController {
             }
             case PacketCodec.Clear ignored -> {}
             case PacketCodec.SkinTemplate skinTemplate -> {
-                SkinRegistry.loadSkin(skinTemplate.urlTemplate());
+                SkinRegistry.setTemplate(skinTemplate.urlTemplate());
                 // Cached render infos point at textures for the old template.
                 SkinRenderCache.clear();
             }
-            case PacketCodec.CloakTemplate cloakTemplate -> CloakTextures.evictCloak(cloakTemplate.urlTemplate());
+            case PacketCodec.CloakTemplate cloakTemplate -> CloakTextures.setTemplate(cloakTemplate.urlTemplate());
             case PacketCodec.Visibility visibility -> {
                 if (showLabels != visibility.visible()) {
                     showLabels = visibility.visible();
@@ -228,7 +228,7 @@ final class ClientController {
                 renderDistance = settings.renderDistance();
                 helpUrl = settings.helpUrl();
             }
-            case PacketCodec.TextureCacheLimits limits -> applyConfig(limits);
+            case PacketCodec.TextureCacheLimits limits -> applyTextureLimits(limits);
             case PacketCodec.Enabled ready -> extraEnabled = ready.enabled();
             case PacketCodec.UpgradeConfig upgradeConfig -> {
                 config = upgradeConfig;
@@ -322,7 +322,7 @@ final class ClientController {
         SkinRenderCache.clear();
         CloakTextures.clearCloaks();
         // Restores the default texture limits in both texture caches.
-        applyConfig(sizedCache);
+        applyTextureLimits(DEFAULT_TEXTURE_LIMITS);
         StatueStackCache.clearCache();
         LecternDisplayRenderer.clearVisibleCache();
         tickCount = 0;
@@ -341,9 +341,9 @@ final class ClientController {
         pendingTicks = 0;
     }
 
-    private static void applyConfig(PacketCodec.TextureCacheLimits limits) {
-        SkinRegistry.onSync(limits);
-        CloakTextures.loadCloakProfile(limits);
+    private static void applyTextureLimits(PacketCodec.TextureCacheLimits limits) {
+        SkinRegistry.applyLimits(limits);
+        CloakTextures.applyLimits(limits);
     }
 
     /**

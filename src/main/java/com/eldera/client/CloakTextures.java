@@ -19,11 +19,11 @@ final class CloakTextures {
         return cloakFetcher.getTexture(nick);
     }
 
-    static void evictCloak(String nick) {
-        cloakFetcher.setLanguage(nick);
+    static void setTemplate(String template) {
+        cloakFetcher.setTemplate(template);
     }
 
-    static void loadCloakProfile(PacketCodec.TextureCacheLimits limits) {
+    static void applyLimits(PacketCodec.TextureCacheLimits limits) {
         cloakFetcher.applyLimits(limits);
     }
 

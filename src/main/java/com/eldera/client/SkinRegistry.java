@@ -25,12 +25,12 @@ final class SkinRegistry {
         return SKIN_SOURCE.getTexture(username);
     }
 
-    static void loadSkin(String language) {
+    static void setTemplate(String template) {
         StatueTextureCache.reset();
-        SKIN_SOURCE.setLanguage(language);
+        SKIN_SOURCE.setTemplate(template);
     }
 
-    static void onSync(TextureCacheLimits limits) {
+    static void applyLimits(TextureCacheLimits limits) {
         SKIN_SOURCE.applyLimits(limits);
     }
 
@@ -41,7 +41,7 @@ final class SkinRegistry {
     static ScreenText skinStatus(String username) {
         // Nothing is shown while the extra features are disabled, whatever the cache holds.
         if (!ClientController.isExtraEnabled()) return ScreenText.empty();
-        if (SKIN_SOURCE.isLoaded(username)) return ScreenText.pending("Скин: загрузка…");
+        if (SKIN_SOURCE.isLoading(username)) return ScreenText.pending("Скин: загрузка…");
         if (SKIN_SOURCE.isFailed(username)) return ScreenText.error("Скин: ошибка загрузки");
         return ScreenText.empty();
     }

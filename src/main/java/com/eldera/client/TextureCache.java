@@ -19,7 +19,7 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * Caches downloaded textures per lowercase nickname. Ready textures live in entries, loads in
- * progress in textures, and recent failures in failures.
+ * progress in loadingTextures, and recent failures in failures.
  */
 final class TextureCache {
     /**
@@ -27,27 +27,27 @@ final class TextureCache {
      * seconds.
      */
     private static final long LIFETIME_NANOS = Duration.ofMinutes(2L).toNanos();
-    private static final long RETRY_NANOS = Duration.ofSeconds(30L).toNanos();
+    private static final long SWEEP_INTERVAL_NANOS = Duration.ofSeconds(30L).toNanos();
 
     private final String keyPrefix;
-    private final String defaultLanguage;
-    private final boolean strict;
+    private final String defaultTemplate;
+    private final boolean playerSkin;
     private final Map<String, TextureEntry> entries = new LinkedHashMap<>(256, 0.75F, true);
-    private final Map<String, Identifier> textures = new HashMap<>();
+    private final Map<String, Identifier> loadingTextures = new HashMap<>();
     private final Map<String, Instant> failures = new HashMap<>();
 
-    private String currentLanguage;
+    private String currentTemplate;
     private int maxReady = 256;
     private int maxLoading = 16;
     private int loadingCount;
     private long generation;
     private long lastEvict;
 
-    TextureCache(String keyPrefix, String defaultLanguage, boolean strict) {
+    TextureCache(String keyPrefix, String defaultTemplate, boolean playerSkin) {
         this.keyPrefix = keyPrefix;
-        this.defaultLanguage = defaultLanguage;
-        this.strict = strict;
-        this.currentLanguage = defaultLanguage;
+        this.defaultTemplate = defaultTemplate;
+        this.playerSkin = playerSkin;
+        this.currentTemplate = defaultTemplate;
     }
 
     @Nullable Identifier getTexture(String nickname) {
@@ -57,7 +57,7 @@ final class TextureCache {
 
         long now = System.nanoTime();
         // The first call after construction or clear() always runs the sweep.
-        if (this.lastEvict == 0L || now - this.lastEvict >= RETRY_NANOS) {
+        if (this.lastEvict == 0L || now - this.lastEvict >= SWEEP_INTERVAL_NANOS) {
             evictExpired(now);
         }
 
@@ -72,7 +72,7 @@ final class TextureCache {
         // A new load starts only under the loading cap, when none is already running for this key,
         // and when no failure happened in the last 60 seconds.
         if (this.loadingCount < this.maxLoading
-                && !this.textures.containsKey(key)
+                && !this.loadingTextures.containsKey(key)
                 && (failedAt == null || failedAt.plusSeconds(60L).isBefore(Instant.now()))) {
             load(key, nickname);
         }
@@ -82,13 +82,13 @@ final class TextureCache {
     /**
      * Changing the template drops every texture loaded from the old one.
      */
-    void setLanguage(String template) {
-        if (!SkinUrls.isValidTemplate(template) || template.equals(this.currentLanguage)) {
+    void setTemplate(String template) {
+        if (!SkinUrls.isValidTemplate(template) || template.equals(this.currentTemplate)) {
             return;
         }
 
         clear();
-        this.currentLanguage = template;
+        this.currentTemplate = template;
     }
 
     void applyLimits(PacketCodec.TextureCacheLimits limits) {
@@ -98,9 +98,9 @@ final class TextureCache {
         evictOverflow();
     }
 
-    boolean isLoaded(String nickname) {
+    boolean isLoading(String nickname) {
         return SkinUrls.isValidNickname(nickname)
-                && this.textures.containsKey(nickname.toLowerCase(Locale.ROOT));
+                && this.loadingTextures.containsKey(nickname.toLowerCase(Locale.ROOT));
     }
 
     boolean isFailed(String nickname) {
@@ -112,13 +112,13 @@ final class TextureCache {
         Minecraft minecraft = Minecraft.getInstance();
         this.entries.values().forEach(entry -> minecraft.getTextureManager().release(entry.texture));
         this.entries.clear();
-        this.textures.clear();
+        this.loadingTextures.clear();
         this.failures.clear();
         // Bumping the generation makes loads still in flight find their id gone, so they release
         // their texture; loadingCount is left as is because those loads still decrement it.
         this.generation++;
         this.lastEvict = 0L;
-        this.currentLanguage = this.defaultLanguage;
+        this.currentTemplate = this.defaultTemplate;
     }
 
     private void evictExpired(long now) {
@@ -148,18 +148,18 @@ final class TextureCache {
 
     private void load(String nickname, String originalNickname) {
         Minecraft minecraft = Minecraft.getInstance();
-        String url = SkinUrls.fillTemplate(this.currentLanguage, originalNickname);
+        String url = SkinUrls.fillTemplate(this.currentTemplate, originalNickname);
         // The generation suffix keeps every load under a fresh texture id.
         Identifier texture = Identifier.fromNamespaceAndPath(EldeRa.MOD_ID, this.keyPrefix + "/" + nickname + "/" + ++this.generation);
-        this.textures.put(nickname, texture);
+        this.loadingTextures.put(nickname, texture);
         this.loadingCount++;
 
         CompletableFuture<Void> loading;
         try {
-            loading = TextureDownloader.loadTexture(minecraft, texture, url, this.strict);
+            loading = TextureDownloader.loadTexture(minecraft, texture, url, this.playerSkin);
         } catch (RuntimeException exception) {
             this.loadingCount--;
-            this.textures.remove(nickname);
+            this.loadingTextures.remove(nickname);
             this.failures.put(nickname, Instant.now());
             minecraft.getTextureManager().release(texture);
             return;
@@ -169,14 +169,14 @@ final class TextureCache {
         loading.whenComplete((unused, throwable) -> minecraft.execute(() -> {
             this.loadingCount--;
             // A newer load or a clear has replaced this one.
-            if (!texture.equals(this.textures.get(nickname))) {
+            if (!texture.equals(this.loadingTextures.get(nickname))) {
                 minecraft.getTextureManager().release(texture);
                 return;
             }
 
             // The key leaves the loading map either way, and then either becomes ready or is
             // recorded as a failure.
-            this.textures.remove(nickname);
+            this.loadingTextures.remove(nickname);
             if (throwable == null) {
                 this.entries.put(nickname, new TextureEntry(texture, System.nanoTime()));
                 this.failures.remove(nickname);
