@@ -33,7 +33,7 @@ final class ArmorModel extends Model<Pose> {
 		return root;
 	}
 
-	public void applySkin(Pose pose) {
+	public void applyPose(Pose pose) {
 		// Resetting first stops rotations from the previous pose accumulating.
 		resetPose();
 		StatueModel.applyPose(root, pose);
@@ -41,6 +41,6 @@ final class ArmorModel extends Model<Pose> {
 
 	@Override
 	public void setupAnim(Pose state) {
-		applySkin(state);
+		applyPose(state);
 	}
 }

@@ -41,7 +41,7 @@ final class BarrelRenderer implements BlockEntityRenderer<BarrelBlockEntity, Lec
     @Override
     public void submit(LecternDisplayRenderer.RenderState renderState, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState cameraRenderState) {
         // The delegate can leave this unset, and in that case there is nothing to draw.
-        if (renderState.lectern != null) {
+        if (renderState.statue != null) {
             this.delegate.submit(renderState, poseStack, collector, cameraRenderState);
         }
     }

@@ -58,7 +58,7 @@ import org.jspecify.annotations.Nullable;
 
 final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEntity, LecternDisplayRenderer.RenderState> {
     private final LecternRenderer lecternRenderer;
-    private final StatueModel bookModel = new StatueModel();
+    private final StatueModel statueModel = new StatueModel();
     private final CapeModel capeModel = new CapeModel();
     private final ArmorModel[] equipmentRenderers = new ArmorModel[]{
             new ArmorModel(EquipmentSlot.HEAD),
@@ -146,20 +146,20 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
     void fillRenderState(BlockEntity lecternBlockEntity, RenderState state, float partialTicks) {
         // The direct label wins; the visible one is the fallback. With neither, submit draws the
         // plain lectern.
-        state.lectern = ClientController.labelAt(lecternBlockEntity.getBlockPos());
-        if (state.lectern == null) {
-            state.lectern = ClientController.visibleLabelAt(lecternBlockEntity.getBlockPos());
+        state.statue = ClientController.labelAt(lecternBlockEntity.getBlockPos());
+        if (state.statue == null) {
+            state.statue = ClientController.visibleLabelAt(lecternBlockEntity.getBlockPos());
         }
 
         Level level = lecternBlockEntity.getLevel();
-        if (state.lectern == null) {
+        if (state.statue == null) {
             return;
         }
 
         // No level or no frame at this time falls back to the static pose and height.
-        Animation.Frame frame = level == null ? null : state.lectern.animation().frameAt(level.getGameTime(), partialTicks);
-        state.pose = frame == null ? state.lectern.pose() : frame.pose();
-        state.heightOffset = frame == null ? state.lectern.heightOffset() : frame.height();
+        Animation.Frame frame = level == null ? null : state.statue.animation().frameAt(level.getGameTime(), partialTicks);
+        state.pose = frame == null ? state.statue.pose() : frame.pose();
+        state.heightOffset = frame == null ? state.statue.heightOffset() : frame.height();
         // Light, skin, cape and equipment are filled only while labels are shown.
         if (!ClientController.isLabelsShown()) {
             return;
@@ -168,13 +168,13 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
             // Sampled one block up, where the figure stands.
             state.lightCoords = LightCoordsUtil.getLightCoords(level, lecternBlockEntity.getBlockPos().above());
         }
-        state.skinTexture = SkinRegistry.getSkin(state.lectern.skin());
-        state.cloakTexture = state.lectern.showCape() ? CloakTextures.getCloak(state.lectern.skin()) : null;
-        if (state.lectern != null) {
+        state.skinTexture = SkinRegistry.getSkin(state.statue.skin());
+        state.cloakTexture = state.statue.showCape() ? CloakTextures.getCloak(state.statue.skin()) : null;
+        if (state.statue != null) {
             // Slots: 0-3 head, chest, legs and feet armour, 4 right hand, 5 left hand. The
             // equipment list needs at least six entries.
             for (int i = 0; i < 6; i++) {
-                state.equipmentStacks[i] = StatueStackCache.getStack(state.lectern.equipment().get(i));
+                state.equipmentStacks[i] = StatueStackCache.getStack(state.statue.equipment().get(i));
             }
 
             // Seeded with the block position hash so item model variants stay stable per lectern.
@@ -224,7 +224,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
 
     @Override
     public void submit(RenderState state, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, CameraRenderState cameraRenderState) {
-        if (state.lectern == null) {
+        if (state.statue == null) {
             lecternRenderer.submit(state, poseStack, submitNodeCollector, cameraRenderState);
             return;
         }
@@ -243,8 +243,8 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
             return;
         }
 
-        float scale = levelScale(state.lectern);
-        float yRot = switch (state.lectern.facing()) {
+        float scale = levelScale(state.statue);
+        float yRot = switch (state.statue.facing()) {
             case "EAST" -> 270;
             case "SOUTH" -> 180;
             case "WEST" -> 90;
@@ -256,8 +256,8 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
         // Negative x and y scale puts the figure into entity model space, where y points down.
         poseStack.scale(-scale, -scale, scale);
         poseStack.translate(0F, -1.501F, 0F);
-        collector.submitModel(bookModel, state.pose, poseStack,
-                StatueTextureCache.getStatueTexture(state.skinTexture, state.lectern.materialBlock()),
+        collector.submitModel(statueModel, state.pose, poseStack,
+                StatueTextureCache.getStatueTexture(state.skinTexture, state.statue.materialBlock()),
                 state.lightCoords, OverlayTexture.NO_OVERLAY, 0);
         // Only armour slots 0-3 here; hand items go through submitHand.
         for (int i = 0; i < 4; ++i) {
@@ -285,7 +285,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
             SkullModelBase skullModelBase = this.skullModels.computeIfAbsent(state.skullType, t -> SkullBlockRenderer.createModel(this.entityModelSet, t));
             if (skullModelBase != null) {
                 poseStack.pushPose();
-                this.bookModel.transformHead(state.pose, poseStack);
+                this.statueModel.transformHead(state.pose, poseStack);
                 poseStack.translate(0.0F, 0.0625F, 0.0F);
                 poseStack.scale(1.1875F, 1.1875F, 1.1875F);
                 SkullBlockRenderer.submitSkull(0.0F, poseStack, collector, state.lightCoords, skullModelBase, state.skullRenderType, 0, null);
@@ -293,7 +293,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
             }
         } else if (!state.equipmentStacks[0].isEmpty() && !hasEquippableAsset(state.equipmentStacks[0], EquipmentSlot.HEAD)) {
             poseStack.pushPose();
-            this.bookModel.transformHead(state.pose, poseStack);
+            this.statueModel.transformHead(state.pose, poseStack);
             CustomHeadLayer.translateToHead(poseStack, CustomHeadLayer.Transforms.DEFAULT);
             state.headState.submit(poseStack, collector, state.lightCoords, OverlayTexture.NO_OVERLAY, 0);
             poseStack.popPose();
@@ -304,8 +304,8 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
     }
 
     private void submitLabels(RenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
-        StatueText text = state.lectern.topText();
-        String statueId = state.lectern.id();
+        StatueText text = state.statue.topText();
+        String statueId = state.statue.id();
         int radius = ClientController.getRenderDistance();
         Vec3 statueCenter = Vec3.atCenterOf(state.blockPos);
         long now = System.nanoTime();
@@ -314,7 +314,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
             // forces a fresh pick.
             CycleState prev = visibleCycles.get(statueId);
             if (prev != null && prev.inRange()) {
-                visibleCycles.put(statueId, new CycleState(state.lectern.pos(), prev.index(), now, false));
+                visibleCycles.put(statueId, new CycleState(state.statue.pos(), prev.index(), now, false));
             }
             return;
         }
@@ -341,21 +341,21 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
             }
             // Refreshed on every drawn frame, so the 2 s gap only trips after the label went
             // undrawn for that long.
-            visibleCycles.put(statueId, new CycleState(state.lectern.pos(), index, now, true));
+            visibleCycles.put(statueId, new CycleState(state.statue.pos(), index, now, true));
             shown = List.of(index);
         } else {
             visibleCycles.remove(statueId);
         }
 
-        float scale = levelScale(state.lectern);
+        float scale = levelScale(state.statue);
         // Grows with the square root of level: level 1 keeps the base 0.026666668, level 4 gives
         // 1.08 times it.
-        float textScale = (float) (0.026666668 * (1.0 + 0.08 * (Math.sqrt(state.lectern.level()) - 1.0)));
+        float textScale = (float) (0.026666668 * (1.0 + 0.08 * (Math.sqrt(state.statue.level()) - 1.0)));
         // A cycled label sizes its background to the one shown line; otherwise to the widest
         // visible line.
         int width = text.mode() == StatueText.RANDOM ? layout.lines()[shown.getFirst()].width() : layout.maxWidth();
         poseStack.pushPose();
-        Vec3 offset = offsetFor(state.lectern, state.pose);
+        Vec3 offset = offsetFor(state.statue, state.pose);
         poseStack.translate(0.5 + offset.x, state.heightOffset + offset.y + 0.25 + 0.03 * scale, 0.5 + offset.z);
         poseStack.rotate(camera.orientation);
         poseStack.scale(textScale, -textScale, textScale);
@@ -475,7 +475,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
         }
         Pose pose = state.pose;
         poseStack.pushPose();
-        this.bookModel.transformArm(pose, leftHand, poseStack);
+        this.statueModel.transformArm(pose, leftHand, poseStack);
         poseStack.rotateDegrees(Axis.XP, -90.0F);
         poseStack.rotateDegrees(Axis.YP, 180.0F);
         poseStack.translate((leftHand ? -1.0F : 1.0F) / 16.0F, 0.125F, -0.625F);
@@ -550,7 +550,7 @@ final class LecternDisplayRenderer implements BlockEntityRenderer<LecternBlockEn
     static final class RenderState extends LecternRenderState {
         Pose pose;
         float heightOffset;
-        Statue lectern;
+        Statue statue;
         Identifier skinTexture;
         Identifier cloakTexture;
         ItemStack[] equipmentStacks = new ItemStack[6];

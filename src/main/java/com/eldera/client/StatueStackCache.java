@@ -39,15 +39,15 @@ final class StatueStackCache {
     private StatueStackCache() {
     }
 
-    static ItemStack getStack(StatueItem statue) {
+    static ItemStack getStack(StatueItem item) {
         // Returned stacks are shared with the cache. Changing one changes what later callers get.
-        ItemStack stack = cache.get(statue);
+        ItemStack stack = cache.get(item);
         if (stack != null) {
             return stack;
         }
         // Failures are cached as ItemStack.EMPTY too, so bad data is not re-parsed on every call.
-        stack = StatueStackCache.createStack(statue);
-        cache.put(statue, stack);
+        stack = StatueStackCache.createStack(item);
+        cache.put(item, stack);
         return stack;
     }
 
@@ -55,21 +55,21 @@ final class StatueStackCache {
         cache.clear();
     }
 
-    private static ItemStack createStack(StatueItem statue) {
-        if (statue.isEmpty()) {
+    private static ItemStack createStack(StatueItem item) {
+        if (item.isEmpty()) {
             return ItemStack.EMPTY;
         }
-        Identifier id = Identifier.tryParse(statue.getId());
+        Identifier id = Identifier.tryParse(item.getId());
         if (id == null) {
             return ItemStack.EMPTY;
         }
         // An id with no registered item gives an air stack.
         ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getOptional(id).orElse(Items.AIR));
-        byte[] data = statue.getData();
+        byte[] data = item.getData();
         // Without a level there is no registry access for decoding components, so only the bare
         // item is used.
         if (data.length == 0 || Minecraft.getInstance().level == null) {
-            return StatueStackCache.applySkinProfile(stack, statue);
+            return StatueStackCache.applySkinProfile(stack, item);
         }
         try (DataInputStream input = new DataInputStream(new ByteArrayInputStream(data))) {
             // The read is capped at 8192 accounted bytes. Going over throws and falls back to the
@@ -77,15 +77,15 @@ final class StatueStackCache {
             CompoundTag tag = NbtIo.read(input, NbtAccounter.create(8192L));
             RegistryOps<net.minecraft.nbt.Tag> nbtOps = RegistryOps.create(NbtOps.INSTANCE, Minecraft.getInstance().level.registryAccess());
             ItemStack itemStack = ItemStack.CODEC.parse(nbtOps, tag).result().orElse(stack);
-            return StatueStackCache.applySkinProfile(itemStack, statue);
+            return StatueStackCache.applySkinProfile(itemStack, item);
         }
         catch (IOException | RuntimeException ignored) {
-            return StatueStackCache.applySkinProfile(stack, statue);
+            return StatueStackCache.applySkinProfile(stack, item);
         }
     }
 
-    private static ItemStack applySkinProfile(ItemStack stack, StatueItem statue) {
-        String skin = statue.getProfile();
+    private static ItemStack applySkinProfile(ItemStack stack, StatueItem item) {
+        String skin = item.getProfile();
         // Only player heads take the skin. An existing profile with the same name, ignoring case,
         // is kept rather than replaced by an unresolved one.
         if (!skin.isEmpty() && stack.is(Items.PLAYER_HEAD)) {

@@ -61,8 +61,8 @@ final class StatueTextureCache {
     private static final LinkedHashMap<String, Palette> spriteCache = new LinkedHashMap<>(16, 0.75f, true);
     private static final Map<TextureKey, PendingTexture> pending = new HashMap<>();
     private static BlockStateModelSet modelSet;
-    private static long textureBytes;
-    private static long spriteBytes;
+    private static long texturePixels;
+    private static long spritePixels;
     private static long pendingPixels;
     private static long textureCounter;
     /**
@@ -179,14 +179,14 @@ final class StatueTextureCache {
             int width = source.getWidth();
             int height = source.getHeight();
             texture = new NativeImage(width, height, false);
-            int u0 = 16 * (width / 64);
+            int period = 16 * (width / 64);
             for (int y = 0; y < height; y++) {
-                // The palette repeats once every u0 skin texels. For a 64-wide skin u0 is 16, so
+                // The palette repeats once every period skin texels. For a 64-wide skin period is 16, so
                 // with a 16-wide sprite x = 20 samples column 20 × 16 / 16 % 16 = 4.
-                int v = (int) ((long) y * palette.height() / u0 % palette.height());
+                int v = (int) ((long) y * palette.height() / period % palette.height());
                 int paletteRow = v * palette.width();
                 for (int x = 0; x < width; x++) {
-                    int u = (int) ((long) x * palette.width() / u0 % palette.width());
+                    int u = (int) ((long) x * palette.width() / period % palette.width());
                     int color = palette.colors()[paletteRow + u];
                     int texel = source.getPixel(x, y);
                     // A weighted grey level raised by 4/3 and capped at 1, so a grey of about 191
@@ -227,7 +227,7 @@ final class StatueTextureCache {
         try {
             // Evicts least recently used entries until both the count and the pixel budget have
             // room. The empty check ends the loop.
-            while (!textureCache.isEmpty() && (textureCache.size() >= MAX_ENTRIES || textureBytes + pendingTexture.pixels() > MAX_PIXELS)) {
+            while (!textureCache.isEmpty() && (textureCache.size() >= MAX_ENTRIES || texturePixels + pendingTexture.pixels() > MAX_PIXELS)) {
                 StatueTextureCache.evictOldest();
             }
             // Every texture gets a new counter-based id, so a released id is never registered
@@ -236,7 +236,7 @@ final class StatueTextureCache {
             dynamicTexture = new DynamicTexture(identifier::toString, source);
             minecraft.getTextureManager().register(identifier, dynamicTexture);
             textureCache.put(key, new CachedTexture(identifier, pendingTexture.pixels(), System.nanoTime()));
-            textureBytes += pendingTexture.pixels();
+            texturePixels += pendingTexture.pixels();
         }
         catch (RuntimeException ignored) {
             // Once the DynamicTexture exists it holds source, so closing it frees the image.
@@ -275,12 +275,12 @@ final class StatueTextureCache {
         }
         // Evicts least recently used palettes by count and by pixel total before adding. An empty
         // palette counts as 0 pixels.
-        while (!spriteCache.isEmpty() && (spriteCache.size() >= MAX_SPRITES || spriteBytes + palette.count() > MAX_SPRITE_PIXELS)) {
+        while (!spriteCache.isEmpty() && (spriteCache.size() >= MAX_SPRITES || spritePixels + palette.count() > MAX_SPRITE_PIXELS)) {
             String eldest = spriteCache.keySet().iterator().next();
-            spriteBytes -= spriteCache.remove(eldest).count();
+            spritePixels -= spriteCache.remove(eldest).count();
         }
         spriteCache.put(blockId, palette);
-        spriteBytes += palette.count();
+        spritePixels += palette.count();
         return palette;
     }
 
@@ -344,7 +344,7 @@ final class StatueTextureCache {
             // Ages are nanoTime differences, which stay correct across counter wraparound.
             if (now - cached.lastUsed < EXPIRE_NANOS) continue;
             Minecraft.getInstance().getTextureManager().release(cached.identifier);
-            textureBytes -= cached.pixels;
+            texturePixels -= cached.pixels;
             iterator.remove();
         }
     }
@@ -358,8 +358,8 @@ final class StatueTextureCache {
         textureCache.clear();
         spriteCache.clear();
         pending.clear();
-        textureBytes = 0L;
-        spriteBytes = 0L;
+        texturePixels = 0L;
+        spritePixels = 0L;
         pendingPixels = 0L;
         ++generation;
         lastCleanupNanos = 0L;
@@ -370,7 +370,7 @@ final class StatueTextureCache {
         TextureKey key = textureCache.keySet().iterator().next();
         CachedTexture cached = textureCache.remove(key);
         Minecraft.getInstance().getTextureManager().release(cached.identifier);
-        textureBytes -= cached.pixels;
+        texturePixels -= cached.pixels;
     }
 
     private record TextureKey(Identifier skin, String block) {
