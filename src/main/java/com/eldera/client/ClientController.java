@@ -46,10 +46,10 @@ final class ClientController {
     private static boolean handshakeDone;
     private static boolean showLabels = true;
     private static boolean showNames = true;
-    private static boolean featureEnabled;
-    private static boolean extraEnabled;
+    private static boolean headSkinsEnabled;
+    private static boolean statusShown;
     private static int blockRadius = 128;
-    static boolean debugEnabled;
+    static boolean animationsEnabled;
     static boolean editorEnabled;
     private static int renderDistance = 16;
     private static String helpUrl = "https://minecraft.tools/ru/color-code.php";
@@ -112,16 +112,16 @@ final class ClientController {
         return helpUrl;
     }
 
-    static boolean isExtraEnabled() {
-        return extraEnabled;
+    static boolean isStatusShown() {
+        return statusShown;
     }
 
     static boolean isNamesShown() {
         return showNames;
     }
 
-    static boolean isFeatureEnabled() {
-        return featureEnabled;
+    static boolean isHeadSkinsEnabled() {
+        return headSkinsEnabled;
     }
 
     static PacketCodec.UpgradeConfig getConfig() {
@@ -215,9 +215,9 @@ final class ClientController {
             }
             case PacketCodec.ShowFlag names -> showNames = names.visible();
             case PacketCodec.EnabledFlag enabled -> {
-                featureEnabled = enabled.enabled();
+                headSkinsEnabled = enabled.enabled();
                 if (!enabled.enabled()) {
-                    // With the feature off, resolveSkin returns the originals, and stale entries
+                    // With head skins off, resolveSkin returns the originals, and stale entries
                     // must not come back when it is turned on again.
                     SkinRenderCache.clear();
                 }
@@ -229,7 +229,7 @@ final class ClientController {
                 helpUrl = settings.helpUrl();
             }
             case PacketCodec.TextureCacheLimits limits -> applyTextureLimits(limits);
-            case PacketCodec.Enabled ready -> extraEnabled = ready.enabled();
+            case PacketCodec.Enabled enabled -> statusShown = enabled.enabled();
             case PacketCodec.UpgradeConfig upgradeConfig -> {
                 config = upgradeConfig;
                 if (Minecraft.getInstance().gui.screen() instanceof PoseEditorScreen editor) {
@@ -249,7 +249,7 @@ final class ClientController {
             }
             case PacketCodec.AnimationPlay animationPlay -> {
             }
-            case PacketCodec.Toggle toggle -> debugEnabled = toggle.enabled();
+            case PacketCodec.Toggle toggle -> animationsEnabled = toggle.enabled();
             case PacketCodec.AnimationLimit animationLimit -> Minecraft.getInstance().gui.setScreen(new PoseEditorScreen(animationLimit.state(), animationLimit.limit()));
             case PacketCodec.StatueDelete statueDelete -> {
             }
@@ -329,11 +329,11 @@ final class ClientController {
         handshakeDone = false;
         showLabels = true;
         showNames = true;
-        featureEnabled = false;
-        extraEnabled = false;
+        headSkinsEnabled = false;
+        statusShown = false;
         blockRadius = 128;
         renderDistance = 16;
-        debugEnabled = false;
+        animationsEnabled = false;
         editorEnabled = false;
         helpUrl = "https://minecraft.tools/ru/color-code.php";
         config = createDefaultConfig();

@@ -33,7 +33,7 @@ final class EquipmentMenu extends ContainerScreen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         previewModel.setPose(statue.pose());
-        previewModel.setBobAmount(statue.heightOffset());
+        previewModel.setHeightOffset(statue.heightOffset());
         // The preview stands left of the chest, in a box the size of the pose editor's.
         graphics.skin(previewModel, SkinRegistry.getSkin(statue.skin()), 43.364708F, -5f, 25f, -1.0625f,
             leftPos - 105, topPos, leftPos - 2, topPos + 95);

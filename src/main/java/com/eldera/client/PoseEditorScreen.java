@@ -97,7 +97,7 @@ final class PoseEditorScreen extends Screen {
         int top = top();
         if (frames != null) { initAnimationWidgets(); return; }
         hasTextFeature = ClientController.editorEnabled;
-        hasAnimationFeature = ClientController.debugEnabled;
+        hasAnimationFeature = ClientController.animationsEnabled;
         // Centres the row of 20-pixel icon buttons, which sit 22 pixels apart. The offset is 11
         // with no optional button, 0 with one and -11 with both. With both, the buttons start at
         // 81, 103 and 125 from the panel's left edge.
@@ -382,7 +382,7 @@ final class PoseEditorScreen extends Screen {
         graphics.blit(RenderPipelines.GUI_TEXTURED, backgroundTexture, left, top, 0, 0, PANEL_WIDTH, PANEL_HEIGHT, 256, 256);
 
         previewModel.setPose(pose);
-        previewModel.setBobAmount(heightOffset);
+        previewModel.setHeightOffset(heightOffset);
         // While the nickname is being typed, the preview uses an empty skin name until 350 ms pass
         // after the last keystroke.
         String previewSkin = lastEditTime != 0 && System.currentTimeMillis() - lastEditTime < 350 ? "" : skin;
@@ -472,12 +472,8 @@ final class PoseEditorScreen extends Screen {
         return lines;
     }
 
-    /**
-     * The parameter top is the first line of the label, not the panel's top; the panel's top comes
-     * from top().
-     */
-    private void drawStateLabel(GuiGraphicsExtractor graphics, String top, int buttonLeft) {
-        graphics.text(font, top, buttonLeft + (102 - font.width(top)) / 2, top() + 181, 0xFFFFFFFF, true);
+    private void drawStateLabel(GuiGraphicsExtractor graphics, String firstLine, int buttonLeft) {
+        graphics.text(font, firstLine, buttonLeft + (102 - font.width(firstLine)) / 2, top() + 181, 0xFFFFFFFF, true);
         graphics.text(font, "состояние", buttonLeft + (102 - font.width("состояние")) / 2, top() + 190, 0xFFFFFFFF, true);
     }
 

@@ -25,8 +25,8 @@ record ScreenText(String text, int color, boolean error) {
     }
 
     boolean visible() {
-        // Empty text is never shown; errors are always shown, and other text only when extra is
-        // enabled.
-        return !this.text.isEmpty() && (this.error || ClientController.isExtraEnabled());
+        // Empty text is never shown; errors are always shown, and other text only while status is
+        // shown.
+        return !this.text.isEmpty() && (this.error || ClientController.isStatusShown());
     }
 }

@@ -39,8 +39,8 @@ final class SkinRegistry {
     }
 
     static ScreenText skinStatus(String username) {
-        // Nothing is shown while the extra features are disabled, whatever the cache holds.
-        if (!ClientController.isExtraEnabled()) return ScreenText.empty();
+        // Nothing is shown while status is hidden, whatever the cache holds.
+        if (!ClientController.isStatusShown()) return ScreenText.empty();
         if (SKIN_SOURCE.isLoading(username)) return ScreenText.pending("Скин: загрузка…");
         if (SKIN_SOURCE.isFailed(username)) return ScreenText.error("Скин: ошибка загрузки");
         return ScreenText.empty();

@@ -22,11 +22,11 @@ public final class SkinRenderCache {
     private SkinRenderCache() {}
 
     /**
-     * Returns original whenever the feature is off, the nickname is invalid, or no texture is
+     * Returns original whenever head skins are off, the nickname is invalid, or no texture is
      * ready yet.
      */
     public static PlayerSkinRenderCache.RenderInfo resolveSkin(PlayerSkinRenderCache renderCache, ResolvableProfile profile, PlayerSkinRenderCache.RenderInfo original) {
-        if (!ClientController.isFeatureEnabled()) {
+        if (!ClientController.isHeadSkinsEnabled()) {
             return original;
         }
 

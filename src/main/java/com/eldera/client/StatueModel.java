@@ -41,13 +41,10 @@ extends Model<Pose> {
         }
     }
 
-    /**
-     * isRight selects left_arm, and false selects right_arm.
-     */
-    void transformArm(Pose pose, boolean isRight, PoseStack poseStack) {
+    void transformArm(Pose pose, boolean leftArm, PoseStack poseStack) {
         this.pose(pose);
         this.root.translateAndRotate(poseStack);
-        this.root.getChild(isRight ? "left_arm" : "right_arm").translateAndRotate(poseStack);
+        this.root.getChild(leftArm ? "left_arm" : "right_arm").translateAndRotate(poseStack);
     }
 
     void transformHead(Pose pose, PoseStack poseStack) {
@@ -101,7 +98,7 @@ extends Model<Pose> {
     static final class AnimatedStatueModel
     extends Model.Simple {
         private Pose pose = Pose.defaultPose();
-        private float bobAmount;
+        private float heightOffset;
 
         AnimatedStatueModel() {
             super(StatueModel.createBaseModel(), RenderTypes::entityTranslucent);
@@ -111,17 +108,17 @@ extends Model<Pose> {
             this.pose = pose;
         }
 
-        void setBobAmount(float bobAmount) {
-            this.bobAmount = bobAmount;
+        void setHeightOffset(float heightOffset) {
+            this.heightOffset = heightOffset;
         }
 
         public void setupAnim(Unit unit) {
-            // Resets before posing so that the bob offset from the previous frame does not
+            // Resets before posing so that the height offset from the previous frame does not
             // accumulate.
             this.resetPose();
             StatueModel.applyPose(this.root, this.pose);
-            // Model y points down, so subtracting raises the figure 4 units per unit of bob.
-            this.root.y -= this.bobAmount * 4.0f;
+            // Model y points down, so subtracting raises the figure 4 units per unit of offset.
+            this.root.y -= this.heightOffset * 4.0f;
         }
     }
 }

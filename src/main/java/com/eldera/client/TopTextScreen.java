@@ -31,17 +31,17 @@ final class TopTextScreen extends Screen {
     private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath("eldera", "textures/gui/gui-toptext.png");
     private static final int WIDTH = 176;
     private static final int HEIGHT = 221;
-    private final Statue config;
+    private final Statue statue;
     private final ColorEditBox[] editBoxes = new ColorEditBox[StatueText.LINE_COUNT];
     private int mode;
     private boolean dirty;
     private boolean linkOpened;
     private Button modeButton;
 
-    TopTextScreen(Statue config) {
+    TopTextScreen(Statue statue) {
         super(Component.literal("Текст над статуей"));
-        this.config = config;
-        this.mode = config.topText().mode();
+        this.statue = statue;
+        this.mode = statue.topText().mode();
     }
 
     private int getLeft() {
@@ -59,9 +59,9 @@ final class TopTextScreen extends Screen {
         // keep edited values and focus when the screen is re-initialized (e.g. on resize)
         List<String> pendingLines = new ArrayList<>(StatueText.LINE_COUNT);
         for (int i = 0; i < editBoxes.length; i++) {
-            // On the first init the lines come from the config, which must then hold at least ten
+            // On the first init the lines come from the statue, which must then hold at least ten
             // entries.
-            pendingLines.add(editBoxes[i] == null ? config.topText().lines().get(i) : editBoxes[i].getValue());
+            pendingLines.add(editBoxes[i] == null ? statue.topText().lines().get(i) : editBoxes[i].getValue());
             if (editBoxes[i] != null && editBoxes[i].isFocused()) focusedLine = i;
         }
 
@@ -139,7 +139,7 @@ final class TopTextScreen extends Screen {
             // If building or sending throws IllegalArgumentException, nothing is sent and the
             // screen still closes.
             try {
-                ClientController.sendRequest(new PacketCodec.StatueTextUpdate(config.dimension(), config.pos(), config.id(), new StatueText(mode, lines)));
+                ClientController.sendRequest(new PacketCodec.StatueTextUpdate(statue.dimension(), statue.pos(), statue.id(), new StatueText(mode, lines)));
             } catch (IllegalArgumentException ignored) {
             }
         }
